@@ -81,10 +81,10 @@ class SubscriptionActivity : AppCompatActivity(), PriceInfo {
     /**
      * This is left empty because this screen gets its single price only through ThePurchaseInfo.
      */
-    override fun theProductsList(skulist: MutableList<ProductDetails>?) {
+    override fun theProductsList(skulist: List<ProductDetails>?) {
     }
 
-    override fun theSKUList(skulist: MutableList<SkuDetails?>?) {
+    override fun theSKUList(skulist: List<SkuDetails?>?) {
     }
 
     companion object

@@ -86,7 +86,7 @@ class SubscriptionActivityMulti : AppCompatActivity(), PriceInfo {
      * Products whose id matches none of the three string resources are skipped, and their price is
      * not shown.
      */
-    override fun theProductsList(productsList: MutableList<ProductDetails>?) {
+    override fun theProductsList(productsList: List<ProductDetails>?) {
         if (productsList == null || productsList.isEmpty()) {
             Log.e("BelroLio", " theSKUList is empty or null")
         }
@@ -180,7 +180,7 @@ class SubscriptionActivityMulti : AppCompatActivity(), PriceInfo {
         }
     }
 
-    override fun theSKUList(skulist: MutableList<SkuDetails?>?) {
+    override fun theSKUList(skulist: List<SkuDetails?>?) {
     }
 
     companion object

@@ -63,7 +63,7 @@ class ConsumablePurchaseHelper(private val mContext: Context?, activity: Activit
                     .setProductId(
                         (consumableProductsList[i])
                     )
-                    .setProductType(BillingClient.ProductType.SUBS)
+                    .setProductType(BillingClient.ProductType.INAPP)
                     .build(),
             )
         }

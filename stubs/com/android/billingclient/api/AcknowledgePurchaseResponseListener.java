@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing Library (not served here): plain, no Play store behind it.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
