@@ -75,7 +75,7 @@ class SubscriptionActivityMulti : AppCompatActivity(), PriceInfo {
                 Toasty.info(mContext, getString(R.string.premium_already_bought), Toast.LENGTH_LONG).show()
             }
         }
-        binding.premiumclose.setOnClickListener { finish() }
+        binding.premiumclose.setOnClickListener { checkPurchase(); billingHelperSubscriptionSubsPrefMultiSKUS?.endConnection(); finish() }
     }
 
     override fun ThePurchaseInfo(sku: String?, price: String?) {
