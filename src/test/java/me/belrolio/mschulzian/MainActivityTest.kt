@@ -44,8 +44,6 @@ class MainActivityTest {
     private fun storedContents() = TaskDao(RuntimeEnvironment.getApplication()).findList().map { it.content }
 
     private fun slide(list: ListView, position: Int, distance: Float) {
-        list.measure(0, 0)
-        list.layout(0, 0, 320, 400)
         val y = list.getChildAt(position).let { (it.top + it.bottom) / 2f }
         val time = SystemClock.uptimeMillis()
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 20f + distance,
