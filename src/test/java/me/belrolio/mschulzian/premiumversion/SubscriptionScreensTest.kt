@@ -104,7 +104,7 @@ class SubscriptionScreensTest {
         BillingClient.setPurchasesComplete(true)
         val controller = launch(SubscriptionActivity::class.java)
         val activity = controller.get()
-        assertTrue(text(activity, R.id.priceinfo).startsWith("The price is €9.99"))
+        assertEquals("The price is €9.99  per year. The subscription renews every year until cancelled.", text(activity, R.id.priceinfo))
         click(activity, R.id.premiumbutton)
         assertTrue(prefs.subscriptionPurchase)
         controller.pause().resume()
