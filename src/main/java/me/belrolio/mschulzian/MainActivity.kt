@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity() {
         loadTasks()
     }
 
-    /** A day header is not a task and stays. */
+    /** A day header is not a task and stays; the reload drops a header whose last task is gone. */
     private fun deleteTask(position: Int) {
         val task = list[position]
         if (task.type == MyConfig.TYPE_DATE) {
@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity() {
         }
         taskAdapter.removeItem(position)
         taskCtrler.delete(task.id)
-        taskAdapter.notifyDataSetChanged()
+        loadTasks()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -99,6 +99,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        // The day may have changed while the screen was away, so the groups are built anew
+        loadTasks()
         admobAdsAdaptive.resume()
     }
 

@@ -1,6 +1,7 @@
 package me.belrolio.mschulzian
 
 import android.content.Context
+import android.content.res.Configuration
 import android.os.Looper
 
 import com.google.android.gms.ads.MobileAds
@@ -35,6 +36,18 @@ class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.findViewById(R.id.taskLv))
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun appOpenAdShowsOnReturnToForegroundButNotOnRotation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowDialog.getLatestDialog().dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.configurationChange(Configuration().apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+        controller.pause().stop()
+        controller.restart().resume()
+        assertEquals(2, ShadowDialog.getShownDialogs().size)
     }
 
     @Test

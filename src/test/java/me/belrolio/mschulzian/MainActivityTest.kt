@@ -91,6 +91,18 @@ class MainActivityTest {
         slide(list, 1, 250f)
         assertEquals(listOf("today", "second"), rows(activity))
         assertEquals(listOf("second"), storedContents())
+        slide(list, 1, 250f)
+        assertEquals(emptyList<String>(), rows(activity))
+    }
+
+    @Test
+    fun returningToScreenGroupsTasksAnew() {
+        // Stands for a day that ends while the screen is away: the rows are built again on return
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().stop()
+        storeTask("yesterday task", daysAgo(1))
+        controller.restart().resume()
+        assertEquals(listOf("yesterday", "yesterday task"), rows(controller.get()))
     }
 
     @Test

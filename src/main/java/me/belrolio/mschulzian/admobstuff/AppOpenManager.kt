@@ -17,6 +17,7 @@ import me.belrolio.mschulzian.R
 class AppOpenManager(private val application: Application) : Application.ActivityLifecycleCallbacks {
     private var appOpenAd: AppOpenAd? = null
     private var startedActivities = 0
+    private var changingConfigurations = false
 
     init {
         application.registerActivityLifecycleCallbacks(this)
@@ -34,7 +35,8 @@ class AppOpenManager(private val application: Application) : Application.Activit
 
     override fun onActivityStarted(activity: Activity) {
         val ad = appOpenAd
-        if (startedActivities++ == 0 && ad != null) {
+        // An activity made anew for a configuration change, such as a rotation, is no return to the foreground
+        if (startedActivities++ == 0 && ad != null && !changingConfigurations) {
             appOpenAd = null
             ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
@@ -43,9 +45,11 @@ class AppOpenManager(private val application: Application) : Application.Activit
             })
             ad.show(activity)
         }
+        changingConfigurations = false
     }
 
     override fun onActivityStopped(activity: Activity) {
+        changingConfigurations = activity.isChangingConfigurations
         startedActivities--
     }
 

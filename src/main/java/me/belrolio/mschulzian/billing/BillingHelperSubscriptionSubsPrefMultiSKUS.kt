@@ -127,7 +127,7 @@ class BillingHelperSubscriptionSubsPrefMultiSKUS(private val mContext: Context?,
 
                         Log.e("BelroLio", " Product purchasequery is purchased")
 
-                        if (!purchase.isAcknowledged) {
+                        if (subsProductsList.get(i).contains(s) && !purchase.isAcknowledged) {
 
                             Log.e(
                                 "BelroLio",
@@ -175,7 +175,7 @@ class BillingHelperSubscriptionSubsPrefMultiSKUS(private val mContext: Context?,
 
                                 Log.e("BelroLio", " Product purchasequery is purchased")
 
-                                if (!purchase.isAcknowledged) {
+                                if (subsProductsList.get(i).contains(s) && !purchase.isAcknowledged) {
 
                                     Log.e(
                                         "BelroLio",
@@ -373,6 +373,11 @@ class BillingHelperSubscriptionSubsPrefMultiSKUS(private val mContext: Context?,
                                              productDetailsList:MutableList<ProductDetails> ->
                 // with productDetailsList, launch the purchase flow
                 // Retrieve a value for "offerToken" from the available ProductDetails
+
+                // Nothing to launch when the product was not found
+                if (productDetailsList.isEmpty()) {
+                    return@queryProductDetailsAsync
+                }
 
                 val offerToken =
                     productDetailsList[0].subscriptionOfferDetails?.get(0)?.offerToken

@@ -78,6 +78,11 @@ class SubscriptionActivity : AppCompatActivity(), PriceInfo {
         }
     }
 
+    override fun onDestroy() {
+        billingHelperSubscriptionSubsPref.endConnection()
+        super.onDestroy()
+    }
+
     /**
      * This is left empty because this screen gets its single price only through ThePurchaseInfo.
      */

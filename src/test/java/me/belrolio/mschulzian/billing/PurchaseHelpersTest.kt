@@ -7,8 +7,10 @@ import android.os.Looper
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.ProductType
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.SkuDetails
 import com.tordevan.android.filebosscompisol.billing.ConsumablePurchaseHelper
 
@@ -80,6 +82,17 @@ class PurchaseHelpersTest {
         return owned
     }
 
+    /** A purchase the store completed but no helper acknowledged, as when the app stopped mid-purchase. */
+    private fun unacknowledgedPurchase(id: String, type: String) {
+        val client = BillingClient.newBuilder(activity).setListener { _, _ -> }.build()
+        val product = QueryProductDetailsParams.Product.newBuilder().setProductId(id).setProductType(type).build()
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(listOf(product)).build()) { _, details ->
+            client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(
+                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details[0]).build())).build())
+        }
+        idle()
+    }
+
     @Test
     fun oneTimeHelperReportsPriceBuysAcknowledgesAndRestoresFlag() {
         BillingClient.registerProduct(oneTimeId, ProductType.INAPP, "€2.99")
@@ -121,6 +134,21 @@ class PurchaseHelpersTest {
         assertEquals(activity.getString(R.string.sub_purchase_problem), ShadowToast.getTextOfLatestToast())
         assertFalse(prefs.oneTimePurchase)
         assertEquals(emptyList<Purchase>(), owned(ProductType.INAPP))
+    }
+
+    @Test
+    fun multiSubscriptionHelperAcknowledgesOnlyItsOwnLeftoverPurchaseOnceAtConnect() {
+        val monthlyId = activity.getString(R.string.product_id_subscribe_monthly)
+        BillingClient.registerProduct(monthlyId, ProductType.SUBS, "€1.99")
+        BillingClient.registerProduct("other_app_sub", ProductType.SUBS, "€3.99")
+        BillingClient.setPurchasesComplete(true)
+        unacknowledgedPurchase(monthlyId, ProductType.SUBS)
+        unacknowledgedPurchase("other_app_sub", ProductType.SUBS)
+        BillingHelperSubscriptionSubsPrefMultiSKUS(activity, activity, info)
+        idle()
+        assertTrue(prefs.subscriptionPurchase)
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(listOf(monthlyId to true, "other_app_sub" to false), owned(ProductType.SUBS).map { it.products[0] to it.isAcknowledged })
     }
 
     @Test
@@ -172,6 +200,8 @@ class PurchaseHelpersTest {
         val helper = ConsumablePurchaseHelper(consumeInfo, activity, listOf("coins"), true)
         idle()
         assertEquals(listOf("coins"), consumeInfo.products!!.map { it.productId })
+        helper.purchaseProduct("gems")
+        idle()
         helper.purchaseProduct("coins")
         idle()
         assertTrue(consumeInfo.success)

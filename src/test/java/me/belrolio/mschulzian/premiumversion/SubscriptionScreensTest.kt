@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionScreensTest {
@@ -78,6 +79,9 @@ class SubscriptionScreensTest {
         val activity = launch(SubscriptionActivityMulti::class.java).get()
         click(activity, R.id.premiumbuttonmonthly)
         assertEquals(app.getString(R.string.sub_purchase_problem), ShadowToast.getTextOfLatestToast())
+        // The store does not offer the yearly product, so nothing is bought
+        click(activity, R.id.premiumbuttonyearly)
+        assertEquals(1, ShadowToast.shownToastCount())
         prefs.subscriptionPurchase = true
         click(activity, R.id.premiumclose)
         assertTrue(prefs.isPurchased)
@@ -111,5 +115,8 @@ class SubscriptionScreensTest {
         assertTrue(prefs.isPurchased)
         click(activity, R.id.premiumbutton)
         assertEquals(app.getString(R.string.premium_already_bought), ShadowToast.getTextOfLatestToast())
+        val helper = ReflectionHelpers.getField<Any>(activity, "billingHelperSubscriptionSubsPref")
+        controller.destroy()
+        assertFalse(ReflectionHelpers.getField<BillingClient>(helper, "mBillingClient").isReady)
     }
 }

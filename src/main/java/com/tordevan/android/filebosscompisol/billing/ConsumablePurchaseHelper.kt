@@ -286,6 +286,10 @@ class ConsumablePurchaseHelper(private val mContext: Context?, activity: Activit
                 queryProductDetailsParams,
             ) { billingResult, productDetails ->
                 // Process the product details
+                // Nothing to launch when the product was not found
+                if (productDetails.isEmpty()) {
+                    return@queryProductDetailsAsync
+                }
                 productDetails[0].subscriptionOfferDetails?.get(0)?.offerToken
                 val productDetailsParamsList = listOf(
                     BillingFlowParams.ProductDetailsParams.newBuilder()
