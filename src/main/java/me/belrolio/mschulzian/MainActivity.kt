@@ -46,7 +46,6 @@ class MainActivity : AppCompatActivity() {
         binding.taskLv.adapter = taskAdapter
         binding.taskLv.removeListener = SlideCutListView.RemoveListener { position -> deleteTask(position) }
         binding.bottomRl.addBtn.setOnClickListener { addTask() }
-        loadTasks()
 
         GetAdInfo(this).getAdId()
         admobAdsAdaptive = AdmobAdsAdaptive(this, binding.adViewContainer)
@@ -99,7 +98,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The day may have changed while the screen was away, so the groups are built anew
+        // Built here, not in onCreate, so a day that changed while the screen was away regroups the tasks
         loadTasks()
         admobAdsAdaptive.resume()
     }
