@@ -32,41 +32,41 @@ public class TaskCtrler {
     }
 
     /**
-     * Appends to the caller's lists and never clears them. list2 receives today's tasks, list3
-     * yesterday's and list4 every other day. list receives the final rows.
+     * Appends to the caller's lists and never clears them. todayList receives today's tasks,
+     * yesterdayList yesterday's and beforeList every other day. list receives the final rows.
      */
-    public void loadList(List<Task> list, List<Task> list2, List<Task> list3, List<Task> list4) {
+    public void loadList(List<Task> list, List<Task> todayList, List<Task> yesterdayList, List<Task> beforeList) {
         List<Task> taskList = taskDao.findList();
         String yesterdayStr = Utils.getYesterdayStr();
         String todayStr = Utils.getTodayStr();
         for (Task task : taskList) {
             String dayStr = Utils.getDayStr(task.getAdate());
             // Any day string that matches neither today nor yesterday, later dates included, goes
-            // to list4.
+            // to beforeList.
             if (todayStr.equals(dayStr)) {
-                list2.add(task);
+                todayList.add(task);
             } else if (yesterdayStr.equals(dayStr)) {
-                list3.add(task);
+                yesterdayList.add(task);
             } else {
-                list4.add(task);
+                beforeList.add(task);
             }
         }
 
         // Groups are emitted oldest first: older, yesterday, today. Each group is preceded by a
         // TYPE_DATE header row, and an empty group gets no header.
-        if (list4.size() != 0) {
+        if (beforeList.size() != 0) {
             list.add(new Task(0, 0, Application.getResourcesStatic().getString(R.string.before), null, MyConfig.TYPE_DATE));
-            list.addAll(list4);
+            list.addAll(beforeList);
         }
 
-        if (list3.size() != 0) {
+        if (yesterdayList.size() != 0) {
             list.add(new Task(0, 0, Application.getResourcesStatic().getString(R.string.yesterday), null, MyConfig.TYPE_DATE));
-            list.addAll(list3);
+            list.addAll(yesterdayList);
         }
 
-        if (list2.size() != 0) {
+        if (todayList.size() != 0) {
             list.add(new Task(0, 0, Application.getResourcesStatic().getString(R.string.today), null, MyConfig.TYPE_DATE));
-            list.addAll(list2);
+            list.addAll(todayList);
         }
     }
 }
