@@ -37,7 +37,7 @@ class TaskAdapter( private val mContext: Context, mList: List<Task>?) : MyBaseAd
             }
 
             holder = Holder()
-            holder.itemTv = convertView!!.findViewById<View>(R.id.contentTv) as TextView
+            holder.itemTv = convertView!!.findViewById<TextView>(R.id.contentTv)
             convertView.tag = holder
         } else
             holder = convertView.tag as Holder
@@ -83,11 +83,9 @@ class TaskAdapter( private val mContext: Context, mList: List<Task>?) : MyBaseAd
             // side.
             if (task.adate != null && task.adate!!.date != null) {
                 val desiredDateObj = Date()
-                val desiredDateFormat = SimpleDateFormat("yyyy-MM-dd")
                 desiredDateObj.date = task.adate!!.date;
 
-                var date1Log = "Date is " + SimpleDateFormat("dd.MM.yyyy").format(desiredDateObj);
-                Log.e("Fastnote", date1Log)
+                Log.e("Fastnote", "Date is " + SimpleDateFormat("dd.MM.yyyy").format(desiredDateObj))
                 holder.itemTv!!.text = "  " + task.content + "  "
 
             } else holder.itemTv!!.text ="  " +  task.content + "  "
