@@ -91,6 +91,4 @@ class SubscriptionActivity : AppCompatActivity(), PriceInfo {
 
     override fun theSKUList(skulist: List<SkuDetails?>?) {
     }
-
-    companion object
 }

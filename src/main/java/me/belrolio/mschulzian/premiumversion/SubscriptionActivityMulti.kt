@@ -182,6 +182,4 @@ class SubscriptionActivityMulti : AppCompatActivity(), PriceInfo {
 
     override fun theSKUList(skulist: List<SkuDetails?>?) {
     }
-
-    companion object
 }
