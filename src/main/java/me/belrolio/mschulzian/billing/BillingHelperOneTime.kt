@@ -34,7 +34,7 @@ class BillingHelperOneTime(
     activity: Activity,
     sku: String,
     consumable: Boolean,
-    priceIno: PriceInfo
+    priceInfo: PriceInfo
 ) :
     PurchasesUpdatedListener,
     AcknowledgePurchaseResponseListener,
@@ -52,7 +52,7 @@ class BillingHelperOneTime(
     private var skuname: String = sku
     private var isconsumable: Boolean = consumable
     private var res: Resources
-    private var getthePriceInfo: PriceInfo = priceIno
+    private var getthePriceInfo: PriceInfo = priceInfo
     private var mLastPurchaseClickTime: Long = 0
 
     init {

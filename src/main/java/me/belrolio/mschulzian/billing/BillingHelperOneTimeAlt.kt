@@ -26,7 +26,7 @@ import es.dmoral.toasty.Toasty
 import me.belrolio.mschulzian.R
 import me.belrolio.mschulzian.prefs.Prefs
 
-class BillingHelperOneTimeAlt(private val mContext: Context?, activity: Activity, sku: String, consumable: Boolean, priceIno: PriceInfo) : PurchasesUpdatedListener,
+class BillingHelperOneTimeAlt(private val mContext: Context?, activity: Activity, sku: String, consumable: Boolean, priceInfo: PriceInfo) : PurchasesUpdatedListener,
     AcknowledgePurchaseResponseListener, ConsumeResponseListener {
 
     private val prefs: Prefs = Prefs(mContext!!)
@@ -39,7 +39,7 @@ class BillingHelperOneTimeAlt(private val mContext: Context?, activity: Activity
     private var skuname: String = sku
     private var isconsumable: Boolean = consumable
     private var res: Resources = context!!.resources
-    private var getthePriceInfo: PriceInfo = priceIno
+    private var getthePriceInfo: PriceInfo = priceInfo
 
 
 

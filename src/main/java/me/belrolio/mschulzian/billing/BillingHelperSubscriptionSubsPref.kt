@@ -22,7 +22,7 @@ import es.dmoral.toasty.Toasty
 import me.belrolio.mschulzian.R
 import me.belrolio.mschulzian.prefs.Prefs
 
-class BillingHelperSubscriptionSubsPref(private val mContext: Context?, activity: Activity, sku: String, priceIno: PriceInfo) : PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+class BillingHelperSubscriptionSubsPref(private val mContext: Context?, activity: Activity, sku: String, priceInfo: PriceInfo) : PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     private val prefs: Prefs
     private var mBillingClient: BillingClient? = null
@@ -45,7 +45,7 @@ class BillingHelperSubscriptionSubsPref(private val mContext: Context?, activity
         prefs = Prefs(context!!)
         skuname = sku
         res = context!!.resources
-        getthePriceInfo = priceIno
+        getthePriceInfo = priceInfo
 
         initBilling()
     }

@@ -24,7 +24,7 @@ import es.dmoral.toasty.Toasty
 import me.belrolio.mschulzian.R
 import me.belrolio.mschulzian.prefs.Prefs
 
-class BillingHelperSubscriptionSubsPrefMultiSKUS(private val mContext: Context?, activity: Activity, priceIno: PriceInfo) : PurchasesUpdatedListener,
+class BillingHelperSubscriptionSubsPrefMultiSKUS(private val mContext: Context?, activity: Activity, priceInfo: PriceInfo) : PurchasesUpdatedListener,
     AcknowledgePurchaseResponseListener, ProductDetailsResponseListener {
 
     private var context: Context? = mContext // context inherited from main activity
@@ -37,7 +37,7 @@ class BillingHelperSubscriptionSubsPrefMultiSKUS(private val mContext: Context?,
     private val prefs: Prefs
     private var res: Resources
     private var mLastPurchaseClickTime: Long  = 0L
-    private var getthePriceInfo = priceIno //price info call back
+    private var getthePriceInfo = priceInfo //price info call back
 
 
     init {

@@ -20,7 +20,7 @@ import es.dmoral.toasty.Toasty
 import me.belrolio.mschulzian.R
 import me.belrolio.mschulzian.prefs.Prefs
 
-class BillingHelperSubscriptionSubsPrefMultiSKUSAlt (private val mContext: Context?, activity: Activity,priceIno:PriceInfo) : PurchasesUpdatedListener,
+class BillingHelperSubscriptionSubsPrefMultiSKUSAlt (private val mContext: Context?, activity: Activity,priceInfo:PriceInfo) : PurchasesUpdatedListener,
     AcknowledgePurchaseResponseListener, SkuDetailsResponseListener {
     private var mBillingClient: BillingClient? = null
     private var mLastPurchaseClickTime: Long = 0
@@ -30,7 +30,7 @@ class BillingHelperSubscriptionSubsPrefMultiSKUSAlt (private val mContext: Conte
     private var theactivity: Activity = activity
     private val prefs: Prefs = Prefs(context!!)
     private var res: Resources = context!!.resources
-    private var getthePriceInfo = priceIno
+    private var getthePriceInfo = priceInfo
     private var mSkuDetailsList: List<SkuDetails> = ArrayList()
 
     init {
