@@ -377,9 +377,6 @@ class BillingHelperOneTime(
                     return@queryProductDetailsAsync
                 }
 
-                productDetailsList[0].subscriptionOfferDetails?.get(0)?.offerToken
-                productDetailsList[0].oneTimePurchaseOfferDetails
-
                 val productDetailsParamsList = listOf(
 
                     BillingFlowParams.ProductDetailsParams.newBuilder()

@@ -159,16 +159,15 @@ class BillingHelperSubscriptionSubsPref(private val mContext: Context?, activity
                     .setSkusList(mSkuList)
                     .setType(BillingClient.SkuType.SUBS)
                     .build()
-            val pref = this
             mBillingClient!!.querySkuDetailsAsync(params) { billingResult: BillingResult, skuDetailsList: List<SkuDetails>? ->
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    pref.mSkuDetailsList = skuDetailsList!!
+                    mSkuDetailsList = skuDetailsList!!
                     if (skuDetailsList != null) {
                         if (!skuDetailsList.isEmpty()) {
                             for (details in skuDetailsList) {
                                 val sku = details.sku
                                 val price = details.price
-                                if (pref.res.getString(R.string.product_id_subscribe) == sku) {
+                                if (res.getString(R.string.product_id_subscribe) == sku) {
 
                                     Log.e("BelroLio", " The price is " + price)
                                     try {

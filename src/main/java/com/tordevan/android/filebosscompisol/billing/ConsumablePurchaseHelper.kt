@@ -187,14 +187,12 @@ class ConsumablePurchaseHelper(private val mContext: Context?, activity: Activit
 
     private fun getAvailableProducts() {
         if (mBillingClient!!.isReady) {
-            if (mBillingClient!!.isReady) {
-                val queryProductDetailsParams =
-                    QueryProductDetailsParams.newBuilder()
-                        .setProductList(skuListConsumable)
-                        .build()
+            val queryProductDetailsParams =
+                QueryProductDetailsParams.newBuilder()
+                    .setProductList(skuListConsumable)
+                    .build()
 
-                mBillingClient!!.queryProductDetailsAsync(queryProductDetailsParams, this)
-            }
+            mBillingClient!!.queryProductDetailsAsync(queryProductDetailsParams, this)
         }
     }
 
@@ -290,7 +288,6 @@ class ConsumablePurchaseHelper(private val mContext: Context?, activity: Activit
                 if (productDetails.isEmpty()) {
                     return@queryProductDetailsAsync
                 }
-                productDetails[0].subscriptionOfferDetails?.get(0)?.offerToken
                 val productDetailsParamsList = listOf(
                     BillingFlowParams.ProductDetailsParams.newBuilder()
                         // For One-time products, "setOfferToken" method shouldn't be called.
