@@ -60,7 +60,6 @@ class AdmobAdsAdaptive(private val mContext: Context, private val ad_view_contai
                     extras.putString("npa", "1")
                     Log.e("BelroLio", "Loadind non personalized ads")
                     adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
-                    adRequestBuilder.build()
                     adView.loadAd(adRequestBuilder.build())
                 }
             } else {
@@ -72,7 +71,6 @@ class AdmobAdsAdaptive(private val mContext: Context, private val ad_view_contai
                     extras.putString("npa", "1")
                     Log.e("BelroLio", "Loadind non personalized ads")
                     adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
-                    adRequestBuilder.build()
                     adView.loadAd(adRequestBuilder.build())
                 }
 

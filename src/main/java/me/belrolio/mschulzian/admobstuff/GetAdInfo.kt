@@ -34,7 +34,6 @@ class GetAdInfo( context: Context) {
         var adInfo: AdvertisingIdClient.Info? = null
 
         var advertisingId: String? = ""
-        val prefs = Prefs(mContext)
         CoroutineScope(Dispatchers.IO).launch {
             // Do the GMS work here
             try {
